@@ -90,6 +90,7 @@ public class TimesActivity extends Activity implements View.OnClickListener{
 			db = new Dbclass();
 			db.openDatabase();
 			db.selectTimersAll();
+			db.selectDetectorsAllSecurity();
 			db.closeDatabase();
 			// The layout is static and outlives the activity. The previous instance's rows are
 			// dropped before it is replaced.
@@ -269,7 +270,7 @@ public class TimesActivity extends Activity implements View.OnClickListener{
 					     */
 					    for(int i = 0 ; i < JoyrillUtil.getDetectorsAllSecurityName.size() ; i++) {
 
-					        if(Commdata.netbackstr.equals(SocketConnectUtil.securityString + JoyrillUtil.getDetectorsAllSecurityName + "#")) {
+					        if(Commdata.netbackstr.equals(SocketConnectUtil.securityString + JoyrillUtil.getDetectorsAllSecurityName.get(i) + "#")) {
 					        	if(webboolean){
 					        		webboolean = false;
 						        	new AlertDialog.Builder(TimesActivity.this) 

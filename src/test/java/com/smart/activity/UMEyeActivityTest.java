@@ -1,0 +1,109 @@
+package com.smart.activity;
+
+import static com.smart.activity.TestSupport.await;
+import static com.smart.activity.TestSupport.store;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.Player.Core.PlayerCore;
+import com.joyrill.tool.BackageUtil;
+import com.smart.standard_ft.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class UMEyeActivityTest {
+	ActivityController<UMEyeActivity> controller;
+	UMEyeActivity activity;
+	PlayerCore player;
+
+	void open(String... monitors) {
+		for (String name : monitors) {
+			store("INSERT INTO monitor VALUES(?)", name);
+		}
+		controller = Robolectric.buildActivity(UMEyeActivity.class).setup();
+		activity = controller.get();
+		player = ReflectionHelpers.getField(activity, "pc");
+	}
+
+	@After
+	public void close() {
+		if (!activity.isDestroyed()) {
+			controller.pause().stop().destroy();
+		}
+	}
+
+	String state() {
+		return ((TextView) activity.findViewById(R.id.txt_state)).getText().toString();
+	}
+
+	@Test
+	public void opensWithASelectButtonPerStoredMonitorAndTheStateLine() throws Exception {
+		open("前门", "车库");
+		assertEquals("前门", ((Button) activity.findViewById(R.id.btn_cam_select_1)).getText().toString());
+		assertEquals("车库", ((Button) activity.findViewById(R.id.btn_cam_select_2)).getText().toString());
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.btn_cam_select_3).getVisibility());
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.btn_cam_select_4).getVisibility());
+		assertTrue(BackageUtil.interfaceWidth > 0);
+		assertEquals(BackageUtil.interfaceWidth / 4 * 3, activity.findViewById(R.id.video_linear).getLayoutParams().height);
+		await(() -> state().equals("准备就绪"));
+	}
+
+	@Test
+	public void holdingADirectionButtonPansAndReleasingStops() {
+		open();
+		int[][] buttonAndCommand = {{R.id.btn_control_0, 9}, {R.id.btn_control_2, 10}, {R.id.btn_control_4, 11}, {R.id.btn_control_6, 12}};
+		for (int[] pair : buttonAndCommand) {
+			View button = activity.findViewById(pair[0]);
+			button.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
+			assertEquals(pair[1], player.ptzCommand);
+			assertEquals(4, player.ptzStep);
+			button.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+			assertEquals(0, player.ptzCommand);
+			assertEquals(0, player.ptzStep);
+		}
+	}
+
+	@Test
+	public void startStopButtonStopsAndPlaysInTurn() throws Exception {
+		open();
+		activity.findViewById(R.id.btn_control_25).performClick();
+		await(() -> state().equals("停止"));
+		activity.findViewById(R.id.btn_control_25).performClick();
+		await(() -> state().equals("播放中"));
+	}
+
+	@Test
+	public void cameraSelectFourConnectsBehindAProgressDialogThenPlays() throws Exception {
+		open("一", "二", "三", "四");
+		activity.findViewById(R.id.btn_cam_select_4).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		await(() -> !progress.isShowing());
+		assertEquals(1, player.GetPlayerState());
+	}
+
+	@Test
+	public void pauseStopsThePlayerAndTheStateThread() {
+		open();
+		activity.findViewById(R.id.btn_control_25).performClick();
+		activity.findViewById(R.id.btn_control_25).performClick();
+		controller.pause();
+		assertEquals(2, player.GetPlayerState());
+		assertEquals(false, ReflectionHelpers.getField(activity, "isRun"));
+	}
+}
