@@ -186,13 +186,13 @@ public class TimesActivity extends Activity implements View.OnClickListener{
 				 * 判断定时器的状态
 				 */
 				if(timesButtonsList.get(i).temp){
-					SysUtil.sendBC(11,"*JOYRILL*TIMER*"+TimersUtil.timersBeansList.get(i).getId()+"*0*CRC#");
+					SysUtil.sendBC(11,"*JOYRILL*TIMER*"+TimersUtil.timersBeansList.get(i).getId()+"*1*CRC#");
 					timesButtonsList.get(i).temp = false;
 					//设置背景为  I按钮，表示 开启
 					timesButtonsList.get(i).buttonTime.setBackgroundResource(R.drawable.blue_button_bg_press);
 					timesButtonsList.get(i).buttonTime.setText(R.string.times_on);
 				}else{
-					SysUtil.sendBC(11,"*JOYRILL*TIMER*"+TimersUtil.timersBeansList.get(i).getId()+"*1*CRC#");
+					SysUtil.sendBC(11,"*JOYRILL*TIMER*"+TimersUtil.timersBeansList.get(i).getId()+"*0*CRC#");
 					timesButtonsList.get(i).temp = true;
 					//设置背景为 0  按钮，表示关闭
 					timesButtonsList.get(i).buttonTime.setBackgroundResource(R.drawable.blue_button_bg_normal);
@@ -250,13 +250,13 @@ public class TimesActivity extends Activity implements View.OnClickListener{
 									//更新UI，列表里面按钮的状态
 									timesButtonsList.get(i).buttonTime.setText(R.string.times_on);
 									//缓存判断值状态
-									timesButtonsList.get(i).temp = true;
+									timesButtonsList.get(i).temp = false;
 									timesButtonsList.get(i).buttonTime.setBackgroundResource(R.drawable.blue_button_bg_press);
 								}else if(numberTemp03[1].equals("0")){
 									timesButtonsList.get(i).buttonTime.setText(R.string.times_off);
 									
 									//缓存判断值状态
-									timesButtonsList.get(i).temp = false;
+									timesButtonsList.get(i).temp = true;
 									//更新UI，列表里面按钮的状态
 									timesButtonsList.get(i).buttonTime.setBackgroundResource(R.drawable.blue_button_bg_normal);
 								}
@@ -400,5 +400,6 @@ public class TimesActivity extends Activity implements View.OnClickListener{
 	protected void onDestroy() {
 		super.onDestroy();
 		SocketConnectUtil.display = false;
+		unregisterReceiver(bcr);
 	}
 }

@@ -55,7 +55,7 @@ public class UMEyeActivity extends Activity implements View.OnTouchListener,
 	private String id = "";
 	private boolean isStopCloudCommand = false;
 	private boolean isRun = true;
-	private boolean state=true;
+	private boolean state=false;
 	public static final byte SHOW_STATE = 0;
 	public static final byte MD_STOP = 0;
 	public static final byte MD_UP = 9;
@@ -88,14 +88,14 @@ public class UMEyeActivity extends Activity implements View.OnTouchListener,
 	PlayerClient playClient;
 
 	/**
-	 * Blocks the screen with a non-cancelable progress dialog until the P2P client reports state
-	 * 2, then posts message 1 to start playback.
+	 * Shows a progress dialog, which the back key cancels, until the P2P client reports state 2,
+	 * then posts message 1 to start playback. Polling ends when the screen is destroyed.
 	 */
 	public void localModeCreateClient() {
 		if (showProgress == null) {
 			showProgress = new ProgressDialog(UMEyeActivity.this);
 			showProgress.setCanceledOnTouchOutside(false);
-			showProgress.setCancelable(false);
+			showProgress.setCancelable(true);
 		}
 		showProgress.show();
 		new Thread() {
@@ -109,9 +109,9 @@ public class UMEyeActivity extends Activity implements View.OnTouchListener,
 					playClient.PlayerClient_RTS_CreateClient(address, port);
 				}
 				try {
-					// Polls once a second with no limit on attempts. An interrupt stops the wait
-					// early but message 1 is still sent.
-					while (playClient.QueryP2pServerConnState() != 2) {
+					// Polls once a second until connected or the screen is destroyed. An interrupt
+					// stops the wait early but message 1 is still sent.
+					while (!UMEyeActivity.this.isDestroyed() && playClient.QueryP2pServerConnState() != 2) {
 						Thread.sleep(1000);
 					}
 				} catch (InterruptedException e) {
@@ -158,7 +158,7 @@ public class UMEyeActivity extends Activity implements View.OnTouchListener,
 
 	/**
 	 * what 0 (SHOW_STATE) refreshes the state text and the recording marker. what 1 comes from
-	 * localModeCreateClient.
+	 * localModeCreateClient and is dropped once the screen is destroyed.
 	 */
 	private Handler handler = new Handler() {
 		@SuppressLint("HandlerLeak")
@@ -167,7 +167,7 @@ public class UMEyeActivity extends Activity implements View.OnTouchListener,
 			if (msg.what == SHOW_STATE) {
 				txtState.setText(GetDescription(UMEyeActivity.this, msg.arg1));
 				txtRec.setVisibility(msg.arg2 == 1 ? View.VISIBLE : View.GONE);
-			} else if (msg.what == 1) {
+			} else if (msg.what == 1 && !isDestroyed()) {
 				showProgress.dismiss();
 				pc.PlayP2P("DEVICE_ID_PLACEHOLDER", "admin", "PASSWORD_PLACEHOLDER", 0, 1);
 			}
@@ -273,8 +273,8 @@ public class UMEyeActivity extends Activity implements View.OnTouchListener,
 	}
 
 	/**
-	 * btn_control_25 toggles between Stop and PlayP2P. state starts true because playback is
-	 * expected to be running.
+	 * btn_control_25 toggles between Stop and PlayP2P. state is true only while playback runs: it
+	 * starts false, camera select 4 sets it and onPause clears it.
 	 */
 	@Override
 	public void onClick(View v) {
@@ -293,6 +293,7 @@ public class UMEyeActivity extends Activity implements View.OnTouchListener,
 		case R.id.btn_cam_select_4:
 		    localModeCreateClient();
 		    pc.PlayP2P("DEVICE_ID_PLACEHOLDER", "admin", "PASSWORD_PLACEHOLDER", 0, 1);
+		    state=true;
 			break;
 		}
 	}
@@ -323,6 +324,7 @@ public class UMEyeActivity extends Activity implements View.OnTouchListener,
 	protected void onPause() {
 		isRun = false;
 		pc.Stop();
+		state = false;
 		super.onPause();
 	}
 

@@ -3,8 +3,8 @@ package com.smart.activity;
 import static com.smart.activity.TestSupport.await;
 import static com.smart.activity.TestSupport.store;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -40,6 +43,7 @@ import java.nio.charset.StandardCharsets;
 public class TimesActivityTest {
 	ServerSocket gateway;
 	Socket link;
+	ActivityController<TimesActivity> controller;
 	TimesActivity activity;
 
 	@Before
@@ -60,7 +64,8 @@ public class TimesActivityTest {
 	}
 
 	void open() throws Exception {
-		activity = Robolectric.buildActivity(TimesActivity.class).setup().get();
+		controller = Robolectric.buildActivity(TimesActivity.class).setup();
+		activity = controller.get();
 		accept();
 		assertEquals("*JOYRILL*TIMER*CHECK*CRC#", receive());
 	}
@@ -106,10 +111,14 @@ public class TimesActivityTest {
 	}
 
 	@Test
-	public void backKeyClosesTheScreen() throws Exception {
+	public void backKeyClosesTheScreenAndItsReceiverGoes() throws Exception {
 		open();
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(activity.isFinishing());
+		controller.pause().stop().destroy();
+		for (ShadowApplication.Wrapper registered : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			assertNotSame(activity.bcr, registered.getBroadcastReceiver());
+		}
 	}
 
 	@Test
@@ -117,7 +126,9 @@ public class TimesActivityTest {
 		open();
 		reply("*JOYRILL*TIMER*7:1;8:0;CRC#");
 		assertEquals("开", rowText(0));
-		assertFalse(activity.timesButtonsList.get(1).temp);
+		activity.timesButtonsList.get(0).buttonTime.performClick();
+		assertEquals("*JOYRILL*TIMER*7*0*CRC#", receive());
+		assertEquals("关", rowText(0));
 		reply("*JOYRILL*TIMER*7;CRC#");
 		assertEquals(activity.getString(R.string.app_newdata), ShadowToast.getTextOfLatestToast());
 	}
@@ -126,7 +137,7 @@ public class TimesActivityTest {
 	public void clickSendsTheToggleAndOkAsksAgainAndError2ShowsAToast() throws Exception {
 		open();
 		activity.timesButtonsList.get(1).buttonTime.performClick();
-		assertEquals("*JOYRILL*TIMER*8*0*CRC#", receive());
+		assertEquals("*JOYRILL*TIMER*8*1*CRC#", receive());
 		assertEquals("开", rowText(1));
 		reply("*JOYRILL*OK#");
 		assertEquals("*JOYRILL*TIMER*CHECK*CRC#", receive());
@@ -167,6 +178,6 @@ public class TimesActivityTest {
 		activity.timesButtonsList.get(0).buttonTime.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		accept();
-		assertEquals("*JOYRILL*TIMER*7*0*CRC#", receive());
+		assertEquals("*JOYRILL*TIMER*7*1*CRC#", receive());
 	}
 }

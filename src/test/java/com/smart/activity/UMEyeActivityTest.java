@@ -3,15 +3,19 @@ package com.smart.activity;
 import static com.smart.activity.TestSupport.await;
 import static com.smart.activity.TestSupport.store;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.Player.Core.PlayerClient;
 import com.Player.Core.PlayerCore;
 import com.joyrill.tool.BackageUtil;
 import com.smart.standard_ft.R;
@@ -24,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class UMEyeActivityTest {
@@ -79,12 +85,12 @@ public class UMEyeActivityTest {
 	}
 
 	@Test
-	public void startStopButtonStopsAndPlaysInTurn() throws Exception {
+	public void startStopButtonPlaysAndStopsInTurn() throws Exception {
 		open();
 		activity.findViewById(R.id.btn_control_25).performClick();
-		await(() -> state().equals("停止"));
-		activity.findViewById(R.id.btn_control_25).performClick();
 		await(() -> state().equals("播放中"));
+		activity.findViewById(R.id.btn_control_25).performClick();
+		await(() -> state().equals("停止"));
 	}
 
 	@Test
@@ -95,6 +101,29 @@ public class UMEyeActivityTest {
 		assertTrue(progress.isShowing());
 		await(() -> !progress.isShowing());
 		assertEquals(1, player.GetPlayerState());
+	}
+
+	@Test
+	public void withTheServerUnreachableBackCancelsTheWaitAndLeavingEndsIt() throws Exception {
+		open("一", "二", "三", "四");
+		AtomicReference<Thread> poller = new AtomicReference<>();
+		ReflectionHelpers.setField(activity, "playClient", new PlayerClient() {
+			@Override
+			public int QueryP2pServerConnState() {
+				poller.set(Thread.currentThread());
+				return 0;
+			}
+		});
+		activity.findViewById(R.id.btn_cam_select_4).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		progress.onBackPressed();
+		assertFalse(progress.isShowing());
+		await(() -> poller.get() != null);
+		controller.pause().stop().destroy();
+		poller.get().join(3000);
+		assertFalse(poller.get().isAlive());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, player.GetPlayerState());
 	}
 
 	@Test
