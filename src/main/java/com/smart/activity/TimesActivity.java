@@ -225,34 +225,28 @@ public class TimesActivity extends Activity implements View.OnClickListener{
 						/**
 						 * 分割数据
 						 */
-					    int number01 = Commdata.netbackstr.split("\\*").length;
 						// Splitting on "*" gives an empty first element because the reply starts
 						// with "*", so [2] is the command word.
-						String [] ss = new String[number01];
-						String [] numberTemp01 = Commdata.netbackstr.split("\\*");
-						if(numberTemp01[2].equals("TIMER")){
+						String [] fields = Commdata.netbackstr.split("\\*");
+						if(fields[2].equals("TIMER")){
 							//计算 0:1数组
-							int mumber02 = numberTemp01[numberTemp01.length-1].split(";").length;
-							String [] ss1 = new String[mumber02];
 							// The last "*" field is split on ";" into "id:value" pairs, which are
 							// applied by position, not by id. The final piece is never applied.
 							// E.g. "a:1;b:0;x" updates rows 0 and 1 and skips "x". Values other
 							// than "1" or "0" leave the row as it is.
-							String [] numberTemp02 = numberTemp01[numberTemp01.length-1].split(";");
+							String [] pairs = fields[fields.length-1].split(";");
 							//for循环
-							for (int i = 0; i < numberTemp02.length-1; i++) {
+							for (int i = 0; i < pairs.length-1; i++) {
 								//计算 0:1
-								int number003 = numberTemp02[i].split(":").length;
-								String [] ss2 = new String[number003];
-								String [] numberTemp03 = numberTemp02[i].split(":");
+								String [] idAndValue = pairs[i].split(":");
 								//判断 数组 id：value
-								if(numberTemp03[1].equals("1")){
+								if(idAndValue[1].equals("1")){
 									//更新UI，列表里面按钮的状态
 									timesButtonsList.get(i).buttonTime.setText(R.string.times_on);
 									//缓存判断值状态
 									timesButtonsList.get(i).temp = false;
 									timesButtonsList.get(i).buttonTime.setBackgroundResource(R.drawable.blue_button_bg_press);
-								}else if(numberTemp03[1].equals("0")){
+								}else if(idAndValue[1].equals("0")){
 									timesButtonsList.get(i).buttonTime.setText(R.string.times_off);
 									
 									//缓存判断值状态
