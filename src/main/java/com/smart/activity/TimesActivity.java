@@ -124,9 +124,9 @@ public class TimesActivity extends Activity implements View.OnClickListener{
 				String[] imagePathSegmentation =imgShear.split("/");
 				String imagePathRead = imagePathSegmentation[imagePathSegmentation.length-1];
 						String path = FileAssets.path+ imagePathRead;
-						Bitmap bitmap001 = getImageFromAssetsFile(path);
+						Bitmap icon = getImageFromAssetsFile(path);
 						Log.v("sceneAdaptr", path);
-				img_timeslist.setImageBitmap(bitmap001);
+				img_timeslist.setImageBitmap(icon);
 				text_timeslist.setText(TimersUtil.timersBeansList.get(i).getName());
 				timesButtons.buttonTime.setText(R.string.times_off);
 				// The list index is used as the view id so onClick can map a click back to its
