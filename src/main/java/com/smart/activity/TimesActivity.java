@@ -332,7 +332,7 @@ public class TimesActivity extends Activity implements View.OnClickListener{
 		myIntentFilter.addAction("com.smart.yidiantong.activity");
 		// From API 33 a runtime receiver must declare whether it is exported.
 		// RECEIVER_NOT_EXPORTED limits it to broadcasts from this app.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(bcr, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(bcr, myIntentFilter);

@@ -20,7 +20,7 @@ public class SmartApplication extends Application {
 		BackageUtil.interfaceWidth = metrics.widthPixels;
 		BackageUtil.interfaceHeight = metrics.heightPixels;
 		IntentFilter filter = new IntentFilter(SysUtil.ACTION);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(new SocketConnectUtil(), filter, RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(new SocketConnectUtil(), filter);
