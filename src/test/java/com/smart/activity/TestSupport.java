@@ -3,6 +3,7 @@ package com.smart.activity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
@@ -19,7 +20,7 @@ final class TestSupport {
 		Dbclass dbclass = new Dbclass();
 		dbclass.openDatabase();
 		dbclass.closeDatabase();
-		SQLiteDatabase db = Commdata.AppContext.openOrCreateDatabase("joyrill.db", 0, null);
+		SQLiteDatabase db = Commdata.AppContext.openOrCreateDatabase("joyrill.db", Context.MODE_PRIVATE, null);
 		db.execSQL(sql, args);
 		db.close();
 	}

@@ -72,14 +72,14 @@ public class UMEyeActivityTest {
 	@Test
 	public void holdingADirectionButtonPansAndReleasingStops() {
 		open();
-		int[][] buttonAndCommand = {{R.id.btn_control_0, 9}, {R.id.btn_control_2, 10}, {R.id.btn_control_4, 11}, {R.id.btn_control_6, 12}};
+		int[][] buttonAndCommand = {{R.id.btn_control_0, UMEyeActivity.MD_UP}, {R.id.btn_control_2, UMEyeActivity.MD_DOWN}, {R.id.btn_control_4, UMEyeActivity.MD_LEFT}, {R.id.btn_control_6, UMEyeActivity.MD_RIGHT}};
 		for (int[] pair : buttonAndCommand) {
 			View button = activity.findViewById(pair[0]);
 			button.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
 			assertEquals(pair[1], player.ptzCommand);
 			assertEquals(4, player.ptzStep);
 			button.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
-			assertEquals(0, player.ptzCommand);
+			assertEquals(UMEyeActivity.MD_STOP, player.ptzCommand);
 			assertEquals(0, player.ptzStep);
 		}
 	}
